@@ -45,15 +45,14 @@ public class TabWidget extends TabActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Tabs and their labels are built before changeLocales runs. changeLocales reads
-        // sharedPrefs, so it must come after the assignment below.
-        launchTabWidget();
-        
         //Paramètre de déclenchement des préférences
 	 	sharedPrefs = PreferenceManager.getDefaultSharedPreferences(TabWidget.this);
         
-        // Changement de langue
+        // Changement de langue, avant les onglets pour que leurs libellés soient dans cette langue.
+        // changeLocales reads sharedPrefs, so it must come after the assignment above.
         changeLocales();
+        
+        launchTabWidget();
     	
     }
     

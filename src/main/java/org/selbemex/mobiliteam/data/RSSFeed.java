@@ -79,7 +79,7 @@ public class RSSFeed implements Serializable {
 	 * </ul>
 	 */
 	public void fillSortedItemList(){
-		for(int i = 0;i<itemlist.size()-1;i++) //TODO: Fix appears that itemlist[0] doesn't contain anything
+		for(int i = 0;i<itemlist.size();i++)
 		{
 			try{
 				// Parse the full "dd/MM/yyyy HH:mm" form first. Two items with the same date and
