@@ -71,6 +71,8 @@ public class SettingsActivity extends PreferenceActivity {
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		addPreferencesFromResource(R.xml.preferences);
+		// Une alarme changée avant le redémarrage de l'écran reste à signaler à TabWidget
+		setAlarmChanged(getIntent().getBooleanExtra("alarmChanged", false));
 		
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
@@ -81,7 +83,7 @@ public class SettingsActivity extends PreferenceActivity {
 		listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			
 			// Each branch that restarts the activity uses its own intent, so the same extras
-			// (activityChoice, erreur) reach the new instance.
+			// (activityChoice, erreur, alarmChanged) reach the new instance.
 			public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 				System.out.println(key + "\n");
 				// onCreate applies the language, so restarting is how a new choice takes effect on
@@ -98,7 +100,7 @@ public class SettingsActivity extends PreferenceActivity {
 			        	planifierAlarm();
 			        }
 			        setAlarmChanged(true);
-			        startActivity(getIntent());
+			        startActivity(getIntent().putExtra("alarmChanged", true));
 					finish();
 				} else if (key.equals("ressources_ade")){
 					// Vérification de la validité de l'URL ADE

@@ -61,7 +61,8 @@ public class Launch {
 
 	/** Builds the activity that the screen started, if any, and prints it. */
 	private void follow() {
-		Intent next = shadowOf(screen).getNextStartedActivity();
+		Intent next = null;
+		for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) next = started;
 		if (next != null) {
 			screen = open(next);
 			if (screen instanceof TabWidget) {

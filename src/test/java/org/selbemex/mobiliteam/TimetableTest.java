@@ -231,6 +231,8 @@ public class TimetableTest {
 		settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 		String line = ((TextView) settings.findViewById(R.id.setting)).getText().toString();
 		assertTrue(line, line.contains(day(course, " 08:15")));
+		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(shadowOf(settings).getNextStartedActivity().getBooleanExtra("alarmChanged", false));
 	}
 
 	@Test
