@@ -3,8 +3,11 @@ package org.selbemex.mobiliteam;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -134,8 +137,9 @@ public class CalendarActivity extends MenuActivity {
 				res.getDimensionPixelSize(R.dimen.cell_width), res.getDimensionPixelSize(R.dimen.cell_heigh));
 		params.setMargins(res.getDimensionPixelSize(R.dimen.cell_margin_left), res.getDimensionPixelSize(R.dimen.cell_margin_top), 0, 0);
 		cellule.setLayoutParams(params);
-		cellule.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.cell_text_size));
-		cellule.setGravity(android.view.Gravity.CENTER);
+		cellule.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.cell_text_size));
+		cellule.setGravity(Gravity.CENTER);
+		cellule.setTextColor(Color.BLACK);
 		cellule.setText(texte);
 		return cellule;
 	}
