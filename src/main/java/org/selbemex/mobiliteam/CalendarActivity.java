@@ -99,6 +99,10 @@ public class CalendarActivity extends MenuActivity {
 
 		Calendar aujourdhui = Calendar.getInstance();
 		jour = (Calendar) mois.clone();
+		jour.set(Calendar.HOUR_OF_DAY, 0);
+		jour.set(Calendar.MINUTE, 0);
+		jour.set(Calendar.SECOND, 0);
+		jour.set(Calendar.MILLISECOND, 0);
 		// Les cases vides avant le premier jour (lundi = 0)
 		int decalage = (mois.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 		for (int i = -decalage; i < mois.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
@@ -111,7 +115,7 @@ public class CalendarActivity extends MenuActivity {
 				continue;
 			}
 			jour.set(Calendar.DAY_OF_MONTH, i + 1);
-			final Date debut = debutDuJour(jour);
+			final Date debut = jour.getTime();
 			TextView cellule = cellule(String.valueOf(i + 1));
 			if (jour.get(Calendar.YEAR) == aujourdhui.get(Calendar.YEAR) && jour.get(Calendar.DAY_OF_YEAR) == aujourdhui.get(Calendar.DAY_OF_YEAR)) {
 				cellule.setBackgroundResource(R.drawable.typeb_calendar_today);
@@ -144,20 +148,14 @@ public class CalendarActivity extends MenuActivity {
 		return cellule;
 	}
 
-	private static Date debutDuJour(Calendar jour) {
-		Calendar debut = (Calendar) jour.clone();
-		debut.set(Calendar.HOUR_OF_DAY, 0);
-		debut.set(Calendar.MINUTE, 0);
-		debut.set(Calendar.SECOND, 0);
-		debut.set(Calendar.MILLISECOND, 0);
-		return debut.getTime();
-	}
-
 	/**
 	 * @return les cours du jour qui commence à debut
 	 */
 	private SortedMap<Date, RSSItem> coursDuJour(Date debut) {
-		return events.subMap(debut, new Date(debut.getTime() + 24 * 60 * 60 * 1000));
+		Calendar fin = Calendar.getInstance();
+		fin.setTime(debut);
+		fin.add(Calendar.DAY_OF_MONTH, 1);
+		return events.subMap(debut, fin.getTime());
 	}
 
 	/**
