@@ -210,17 +210,21 @@ public class CalendarActivity extends MenuActivity {
 	}
 
 	/**
-	 * Alarm est l'heure et le jour du mois de l'alarme du matin.
+	 * Alarm est l'heure et la date de l'alarme du matin.
 	 */
 	public static class Alarm {
 		private int heure;
 		private int minute;
 		private int day;
+		private int month;
+		private int year;
 
 		Alarm(Calendar cal) {
 			heure = cal.get(Calendar.HOUR_OF_DAY);
 			minute = cal.get(Calendar.MINUTE);
 			day = cal.get(Calendar.DAY_OF_MONTH);
+			month = cal.get(Calendar.MONTH);
+			year = cal.get(Calendar.YEAR);
 		}
 
 		public int getHeure() {
@@ -233,6 +237,14 @@ public class CalendarActivity extends MenuActivity {
 
 		public int getDay() {
 			return day;
+		}
+
+		public int getMonth() {
+			return month;
+		}
+
+		public int getYear() {
+			return year;
 		}
 	}
 }

@@ -81,6 +81,15 @@ public class RATPHandler extends Activity{
 	    
 	}
 	
+	/**
+	 * Le rechargement en attente est annulé quand l'écran est détruit.
+	 */
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(m_Runnable);
+		super.onDestroy();
+	}
+	
 	private final Runnable m_Runnable = new Runnable(){
 
 	    public void run() {
@@ -172,6 +181,7 @@ public class RATPHandler extends Activity{
 					 build.append((char) c);
 				     c = in.read();
 				     }
+				 in.close();
 				 toreturn = build.toString();
 				return toreturn;
 			} catch (MalformedURLException e) {

@@ -61,9 +61,9 @@ public class SettingsActivity extends PreferenceActivity {
             Locale.setDefault(locale);
             getBaseContext().getResources().updateConfiguration(newConfig, getBaseContext().getResources().getDisplayMetrics());
         }
-    	// A configuration change resets the flag, so only a preference edit after it is reported
-    	// back to TabWidget as an alarm change.
-    	setAlarmChanged(false);
+    	// A configuration change keeps the flag: an alarm changed before it is still reported back
+    	// to TabWidget.
+    	setAlarmChanged(getIntent().getBooleanExtra("alarmChanged", false));
     	loadSetting();
 	} 
 
@@ -136,6 +136,15 @@ public class SettingsActivity extends PreferenceActivity {
         loadSetting();  
     }
     
+    
+    /**
+     * Un écran fermé cesse d'écouter les préférences, sinon il redémarrerait encore l'écran et l'alarme.
+     */
+    @Override
+    protected void onDestroy() {
+    	sharedPrefs.unregisterOnSharedPreferenceChangeListener(listener);
+    	super.onDestroy();
+    }
     
     /**
      * Cette fonction permet de charger les paramètres de l'utilisateur et de les affichers à l'écran.
@@ -279,8 +288,9 @@ public class SettingsActivity extends PreferenceActivity {
 		Calendar alarme=Calendar.getInstance();
 		alarme.set(Calendar.HOUR_OF_DAY, CalendarActivity.getAlarm().getHeure());
 		alarme.set(Calendar.MINUTE, CalendarActivity.getAlarm().getMinute());
-		// Only the hour, minute and day of month change; month and year stay those of the current
-		// date.
+		// The whole date of the alarm is set, so a day of next month is not taken in the current one.
+		alarme.set(Calendar.YEAR, CalendarActivity.getAlarm().getYear());
+		alarme.set(Calendar.MONTH, CalendarActivity.getAlarm().getMonth());
 		alarme.set(Calendar.DAY_OF_MONTH, CalendarActivity.getAlarm().getDay());
 		
 		Calendar cal=Calendar.getInstance();

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,10 +103,10 @@ public class TimetableTest {
 	@Test
 	public void listShowsTheFeedOfTheChosenResourcesInDateOrder() {
 		prefs.edit().putString("ressources_ade", "123,4567").commit();
-		feed = rss("C", "20/01/2031 14:00 - 16:00", "A", "18/01/2031 08:30 - 10:30", "B", "19/01/2031");
+		feed = rss("C", "20/01/2031 14:00 - 16:00", "A", "18/01/2031 08:30 - 10:30", "B", "19/01/2031", "D", "20/01/2031 14:00 - 16:00");
 		RssActivity activity = Robolectric.buildActivity(RssActivity.class).setup().get();
 		assertTrue(requested.endsWith("resources=123,4567"));
-		assertEquals(List.of("A", "B", "C"), titles(activity));
+		assertEquals(List.of("A", "B", "C", "D"), titles(activity));
 		Map<?, ?> first = (Map<?, ?>) ((ListView) activity.findViewById(R.id.itemlist)).getAdapter().getItem(0);
 		assertEquals("18/01/2031 08:30 - 08:30 - 10:30", first.get("date"));
 	}
@@ -148,9 +149,11 @@ public class TimetableTest {
 	@Test
 	public void settingsRestartsInTheNewLanguageAndOnValidAdeNumbers() {
 		Intent start = new Intent(context, SettingsActivity.class).putExtra("activityChoice", "RssActivity");
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, start).setup().get();
+		ActivityController<SettingsActivity> first = Robolectric.buildActivity(SettingsActivity.class, start).setup();
+		SettingsActivity settings = first.get();
 		prefs.edit().putString("languages", "fr").commit();
 		Intent restart = shadowOf(settings).getNextStartedActivity();
+		first.pause().stop().destroy();
 		settings = Robolectric.buildActivity(SettingsActivity.class, restart).setup().get();
 		assertEquals("Aide", ((TextView) settings.findViewById(R.id.help_button)).getText().toString());
 
@@ -158,6 +161,7 @@ public class TimetableTest {
 		assertNull(shadowOf(settings).getNextStartedActivity());
 		prefs.edit().putString("ressources_ade", "123,4567").commit();
 		assertFalse(shadowOf(settings).getNextStartedActivity().getBooleanExtra("erreur", true));
+		assertNull(shadowOf(first.get()).getNextStartedActivity());
 
 		settings.findViewById(R.id.help_button).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -212,8 +216,10 @@ public class TimetableTest {
 
 	@Test
 	public void settingsSchedulesTheDayAlarmBeforeTheNextCourse() {
+		// The first day of next month, a day that this month has already had
 		Calendar course = Calendar.getInstance();
-		course.add(Calendar.DAY_OF_MONTH, 1);
+		course.add(Calendar.MONTH, 1);
+		course.set(Calendar.DAY_OF_MONTH, 1);
 		feed = rss("Algorithmique", day(course, " 09:15 - 10:30"));
 		Robolectric.buildActivity(CalendarActivity.class).setup();
 		prefs.edit().putBoolean("perform_day_alarm", true).commit();
@@ -222,15 +228,12 @@ public class TimetableTest {
 		prefs.edit().putString("alarm_day_delay", "60").commit();
 
 		ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(alarm.triggerAtTime);
-		assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
-		assertEquals(15, at.get(Calendar.MINUTE));
-		assertEquals(course.get(Calendar.DAY_OF_MONTH), at.get(Calendar.DAY_OF_MONTH));
+		assertEquals(day(course, " 08:15"), RSSFeed.dateToString(new java.util.Date(alarm.triggerAtTime)));
 		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 		String line = ((TextView) settings.findViewById(R.id.setting)).getText().toString();
 		assertTrue(line, line.contains(day(course, " 08:15")));
+		settings.onConfigurationChanged(settings.getResources().getConfiguration());
 		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(shadowOf(settings).getNextStartedActivity().getBooleanExtra("alarmChanged", false));
 	}

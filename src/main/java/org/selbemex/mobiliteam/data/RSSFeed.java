@@ -82,9 +82,8 @@ public class RSSFeed implements Serializable {
 		for(int i = 0;i<itemlist.size();i++)
 		{
 			try{
-				// Parse the full "dd/MM/yyyy HH:mm" form first. Two items with the same date and
-				// time share one key, so only the last one put is kept.
-				sortedItemList.put(stringToDate(itemlist.get(i).getDate().toString()), itemlist.get(i));
+				// Parse the full "dd/MM/yyyy HH:mm" form first.
+				putSorted(stringToDate(itemlist.get(i).getDate().toString()), itemlist.get(i));
 			}
 			catch(Exception ex){
 				try {
@@ -93,7 +92,7 @@ public class RSSFeed implements Serializable {
 					// parsing is retried. Blank or single-space dates are never put, so those
 					// items stay out of the sorted map.
 					if(!itemlist.get(i).getDate().toString().equals("") && !itemlist.get(i).getDate().toString().equals(" ")) // TODO : A programmer de facon a virer emprunt et titre
-						sortedItemList.put(stringToDate(itemlist.get(i).getDate().toString()+" 00:00"), itemlist.get(i));
+						putSorted(stringToDate(itemlist.get(i).getDate().toString()+" 00:00"), itemlist.get(i));
 				} 
 				catch (ParseException e2) {
 					e2.printStackTrace();
@@ -102,6 +101,15 @@ public class RSSFeed implements Serializable {
 		}
 	}
 
+	/**
+	 * Binds the item to its date; an item at the same date and time as an earlier one is bound a
+	 * millisecond later, so both are kept, in the order of the feed
+	 */
+	private void putSorted(Date date, RSSItem item){
+		while (sortedItemList.containsKey(date))
+			date = new Date(date.getTime() + 1);
+		sortedItemList.put(date, item);
+	}
 	
 	/**
 	 * To fill the itemlist (Array List) which will allow to display chronologically any items
@@ -128,8 +136,9 @@ public class RSSFeed implements Serializable {
 				try {
 					// The second item is read here, before itemlist is cleared below, so it comes
 					// from the list as it was filled.
+					// A date without a time stands at 00:00, as in fillSortedItemList
 					if (itemlist.size() >= 2)
-						setFirstDate(stringToDate(itemlist.get(1).getDate()));
+						setFirstDate(stringToDate(itemlist.get(1).getDate().length() > 10 ? itemlist.get(1).getDate() : itemlist.get(1).getDate() + " 00:00"));
 					else
 						System.out.println("RSSFeed: Error with alarm ressources\n"); //TODO : Ce cas là, si 1 seul event est disponible, ne fonctionne pas
 				} catch (ParseException e) {
