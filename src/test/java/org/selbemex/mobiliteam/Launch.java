@@ -17,10 +17,15 @@ import android.widget.TextView;
 
 import com.google.android.maps.MapView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,17 +34,20 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app as its launcher does and prints what each screen shows:
  * mvn test -Dtest=Launch [-Dsteps=...]. Robolectric's TabHost starts no tab activity, so this
- * class does the host's part: it starts the current tab's intent. Steps, comma separated:
- * tab:N, menu:ID, click:ID, item:N (list row), day:N (calendar), spinner:N, pref:KEY=VALUE, back.
+ * class does the host's part: it starts the current tab's intent, and destroys the screens that
+ * finish. Steps, comma separated: tab:N, menu:ID, click:ID, item:N (list row), day:N (calendar),
+ * spinner:N, pref:KEY=VALUE, back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 	private Activity screen;
+	/** The screens built so far; the host destroys those that finish */
+	private final List<ActivityController<Activity>> built = new ArrayList<ActivityController<Activity>>();
 	private TabHost tabs;
 
 	@Test
 	public void start() {
-		screen = Robolectric.buildActivity(MobiliTeam.class).setup().get();
+		screen = open(new Intent(RuntimeEnvironment.getApplication(), MobiliTeam.class));
 		follow();
 		for (String step : System.getProperty("steps", "").split(",")) {
 			if (step.isEmpty()) continue;
@@ -61,6 +69,11 @@ public class Launch {
 
 	/** Builds the activity that the screen started, if any, and prints it. */
 	private void follow() {
+		for (ActivityController<Activity> controller : new ArrayList<ActivityController<Activity>>(built))
+			if (controller.get().isFinishing()) {
+				controller.pause().stop().destroy();
+				built.remove(controller);
+			}
 		Intent next = null;
 		for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) next = started;
 		if (next != null) {
@@ -86,7 +99,9 @@ public class Launch {
 	@SuppressWarnings("unchecked")
 	private Activity open(Intent intent) {
 		try {
-			return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+			built.add(controller);
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
