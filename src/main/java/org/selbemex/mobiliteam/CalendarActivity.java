@@ -213,38 +213,30 @@ public class CalendarActivity extends MenuActivity {
 	 * Alarm est l'heure et la date de l'alarme du matin.
 	 */
 	public static class Alarm {
-		private int heure;
-		private int minute;
-		private int day;
-		private int month;
-		private int year;
+		private Calendar cal;
 
 		Alarm(Calendar cal) {
-			heure = cal.get(Calendar.HOUR_OF_DAY);
-			minute = cal.get(Calendar.MINUTE);
-			day = cal.get(Calendar.DAY_OF_MONTH);
-			month = cal.get(Calendar.MONTH);
-			year = cal.get(Calendar.YEAR);
+			this.cal = cal;
 		}
 
 		public int getHeure() {
-			return heure;
+			return cal.get(Calendar.HOUR_OF_DAY);
 		}
 
 		public int getMinute() {
-			return minute;
+			return cal.get(Calendar.MINUTE);
 		}
 
 		public int getDay() {
-			return day;
+			return cal.get(Calendar.DAY_OF_MONTH);
 		}
 
 		public int getMonth() {
-			return month;
+			return cal.get(Calendar.MONTH);
 		}
 
 		public int getYear() {
-			return year;
+			return cal.get(Calendar.YEAR);
 		}
 	}
 }
