@@ -150,7 +150,7 @@ public class RATPHandler extends Activity{
 			} catch (Exception e){
 				e.printStackTrace();
 				sb.append("<fieldset class=\"nus\" style=\"background-color: white;\">");
-				sb.append(new StringBuilder().append("<p>").append(getString(R.string.no_info)).append("</p><br />").toString());
+				sb.append("<p>" + getString(R.string.no_info) + "</p><br />");
 				sb.append("</fieldset>");
 			}
 			
