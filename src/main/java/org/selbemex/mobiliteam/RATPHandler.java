@@ -121,7 +121,7 @@ public class RATPHandler extends Activity{
 
 			// Null when the download fails; the parsing below then throws and the catch writes the
 			// no_info fragment.
-			final  String result =  RATPHandler.getIpFrom(compl);
+			final  String result =  getPageFrom(compl);
 			final  String delim1 = start;
 			final String delim2 = end;
 
@@ -164,7 +164,7 @@ public class RATPHandler extends Activity{
 		 * @param adresse : adresse d'un site
 		 * @return la page source donnée par adresse, ou null en cas d'erreur.
 		 */
-		static String getIpFrom(String  adresse) {
+		static String getPageFrom(String  adresse) {
 			 String toreturn = null;
 			 
 			 try {
