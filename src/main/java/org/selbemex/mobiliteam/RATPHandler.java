@@ -122,8 +122,6 @@ public class RATPHandler extends Activity{
 			// Null when the download fails; the parsing below then throws and the catch writes the
 			// no_info fragment.
 			final  String result =  getPageFrom(compl);
-			final  String delim1 = start;
-			final String delim2 = end;
 
 			try {
 
@@ -131,11 +129,11 @@ public class RATPHandler extends Activity{
 				// substring adds the length back. A marker at index 40 with length 10 gives st 30,
 				// so the cut starts at 40. A missing marker, or a null page, throws here and ends
 				// in the no_info block.
-				st = result.indexOf(delim1) - delim1.length();
-				ed = result.indexOf(delim2);
+				st = result.indexOf(start) - start.length();
+				ed = result.indexOf(end);
 				// Greedy match: everything from "/horaires/" to the last space on the same line is
 				// prefixed with the RATP host, so relative schedule links resolve.
-				final String newresult = result.substring(st + delim1.length(),ed).replaceAll("(/horaires/.* )", "http://www.ratp.fr$1");
+				final String newresult = result.substring(st + start.length(),ed).replaceAll("(/horaires/.* )", "http://www.ratp.fr$1");
 				final String resultate = newresult.replaceAll("<tr class=\"overall_header\">", "<tr style=\"background-color:#1BA997;color:#FFFFFF;font-size:20px;font-weight:bold;color: #FFF;\" >");
 				final String resultatter = resultate.replaceAll("<th", "<th style=\"background-color: #61CCBE; font-size:11px;\" ");
 				final String resultatquatter = resultatter.replaceAll("<tr class=\"even\"", "<tr style=\"background-color: #EAEAEA;\"");
@@ -165,8 +163,6 @@ public class RATPHandler extends Activity{
 		 * @return la page source donnée par adresse, ou null en cas d'erreur.
 		 */
 		static String getPageFrom(String  adresse) {
-			 String toreturn = null;
-			 
 			 try {
 				URL url = new URL(adresse);
 				
@@ -182,15 +178,14 @@ public class RATPHandler extends Activity{
 				     c = in.read();
 				     }
 				 in.close();
-				 toreturn = build.toString();
-				return toreturn;
+				return build.toString();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} 
 			 
-			 return toreturn;
+			 return null;
 		}
 		////////////////////////SPINNER LISTENER/////////////////
 	    /**

@@ -174,8 +174,7 @@ public class RSSFeed implements Serializable {
 	 */
 	public List<Map<String, Object>> getAllItemsForListView(){	
 		fillSortedItemList();
-		List<Map<String, Object>> data = fillItemList();	
-		return data;
+		return fillItemList();
 	}
 	
 	/**
