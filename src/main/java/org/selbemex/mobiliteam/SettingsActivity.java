@@ -61,9 +61,6 @@ public class SettingsActivity extends PreferenceActivity {
             Locale.setDefault(locale);
             getBaseContext().getResources().updateConfiguration(newConfig, getBaseContext().getResources().getDisplayMetrics());
         }
-    	// A configuration change keeps the flag: an alarm changed before it is still reported back
-    	// to TabWidget.
-    	setAlarmChanged(getIntent().getBooleanExtra("alarmChanged", false));
     	loadSetting();
 	} 
 
